@@ -89,8 +89,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			instance = null;
 			DeviceTable.getInstance(context).close();// 重置设备表处理实例
+			instance = null;
 		}
 	}
 
