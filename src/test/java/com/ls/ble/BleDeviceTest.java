@@ -127,7 +127,7 @@ public class BleDeviceTest {
     }
 
     @Test
-    public void refusesToDeleteTheConnectedDeviceAndDeletesByCodeOtherwise() {
+    public void refusesToDeleteTheConnectedDeviceAndDeletesOnlyTheOneGiven() {
         BleDeviceTools tools = BleDeviceTools.getInstance(context);
         bindThree();
         DeviceTable.getInstance(context).updateDeviceConnectStatue(device(null, null, "AA:02", 3));
@@ -139,7 +139,7 @@ public class BleDeviceTest {
 
         SimpleDevice other = tools.selectBindDeviceWithCode(context, DeviceParam.Device_Two_Code).get(1);
         assertTrue(tools.deleteBindDevice(context, other));
-        assertEquals(Arrays.asList("LS203|测距仪|AA:01|2"),
+        assertEquals(Arrays.asList("LS203|测距仪|AA:01|2", "LS172|靠尺|AA:02|3"),
                 describe(tools.selectAllBindDeviceWithCode(context)));
     }
 

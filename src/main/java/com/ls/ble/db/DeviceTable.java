@@ -89,6 +89,7 @@ public class DeviceTable {
 			c.close();
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			throw e;
 		} finally {
 			db.endTransaction();
 		}
@@ -115,6 +116,7 @@ public class DeviceTable {
 			c.close();
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			throw e;
 		} finally {
 			db.endTransaction();
 		}
@@ -238,6 +240,12 @@ public class DeviceTable {
 			db.endTransaction();
 		}
 		return function;
+	}
+
+	/** 根据设备地址删除设备记录 */
+	public synchronized void deleteDevice(String device_address) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.delete(DEVICE_TABLE, "device_address=?", new String[] { device_address });
 	}
 
 	/**

@@ -65,8 +65,7 @@ public class BleDeviceTools {
             Toast.makeText(context,"不能删除当前连接的设备",Toast.LENGTH_SHORT).show();
         }else
         {
-            // Deletes by code, not address, so every bound device with the same code is removed.
-            DeviceTable.getInstance(context).deleteConnectDevice(currentDevice.getCode());
+            DeviceTable.getInstance(context).deleteDevice(currentDevice.getAddress());
             tag = true;
         }
         return tag;
