@@ -18,7 +18,7 @@ public class DeviceTable {
 	private static DeviceTable deviceTable;// 设备表处理工具
 
 	/** 创建表 */
-	private static final String FUNCTION_TABLE_SQL = "CREATE TABLE IF NOT EXISTS `" + DEVICE_TABLE + "` (" +
+	private static final String CREATE_TABLE_SQL = "CREATE TABLE IF NOT EXISTS `" + DEVICE_TABLE + "` (" +
 			"`id` INTEGER PRIMARY KEY AUTOINCREMENT, " +
 			"`device_code` Text, " +
 			"`device_name` Text, " +
@@ -43,7 +43,7 @@ public class DeviceTable {
 
 	/** 创建表 */
 	void createTable(SQLiteDatabase db) {
-		db.execSQL(FUNCTION_TABLE_SQL);
+		db.execSQL(CREATE_TABLE_SQL);
 	}
 
 	/** 删除设备表 */
@@ -57,18 +57,18 @@ public class DeviceTable {
 	 */
 	public static SimpleDevice newCreateDeviceByCursor(
 			Cursor c) {
-		SimpleDevice function = new SimpleDevice();
+		SimpleDevice device = new SimpleDevice();
 		if (c != null) {
-			function.setCode(c.getString(c
+			device.setCode(c.getString(c
 					.getColumnIndex("device_code")));
-			function.setAddress(c.getString(c
+			device.setAddress(c.getString(c
 					.getColumnIndex("device_address")));
-			function.setName(c.getString(c
+			device.setName(c.getString(c
 					.getColumnIndex("device_name")));
 			// The status column is declared Text but read as an int here.
-			function.setStatue(c.getInt(c.getColumnIndex("device_statue")));
+			device.setStatue(c.getInt(c.getColumnIndex("device_statue")));
 		}
-		return function;
+		return device;
 	}
 
 	/**
@@ -77,14 +77,14 @@ public class DeviceTable {
 	 * @return
 	 */
 	public synchronized List<SimpleDevice> selectDevices() {
-		List<SimpleDevice> functions = new ArrayList<SimpleDevice>();
+		List<SimpleDevice> devices = new ArrayList<SimpleDevice>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		try {
 			db.beginTransaction();
 			Cursor c = db.rawQuery("SELECT * FROM " + DEVICE_TABLE, null);
 			while (c.moveToNext()) {
-				SimpleDevice function = newCreateDeviceByCursor(c);
-				functions.add(function);
+				SimpleDevice device = newCreateDeviceByCursor(c);
+				devices.add(device);
 			}
 			c.close();
 			db.setTransactionSuccessful();
@@ -93,7 +93,7 @@ public class DeviceTable {
 		} finally {
 			db.endTransaction();
 		}
-		return functions;
+		return devices;
 	}
 
 	/**
@@ -103,15 +103,15 @@ public class DeviceTable {
 	 * @return
 	 */
 	public synchronized List<SimpleDevice> selectDevices(String device_code) {
-		List<SimpleDevice> functions = new ArrayList<SimpleDevice>();
+		List<SimpleDevice> devices = new ArrayList<SimpleDevice>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		try {
 			db.beginTransaction();
 			Cursor c = db.query(DEVICE_TABLE, null, "device_code=?", new String[] {
 					device_code }, null, null, null);
 			while (c.moveToNext()) {
-				SimpleDevice function = newCreateDeviceByCursor(c);
-				functions.add(function);
+				SimpleDevice device = newCreateDeviceByCursor(c);
+				devices.add(device);
 			}
 			c.close();
 			db.setTransactionSuccessful();
@@ -120,7 +120,7 @@ public class DeviceTable {
 		} finally {
 			db.endTransaction();
 		}
-		return functions;
+		return devices;
 	}
 
 	/**
@@ -130,17 +130,17 @@ public class DeviceTable {
 	 * @return
 	 */
 	public static SimpleDevice createDeviceByCursor(Cursor c) {
-		SimpleDevice function = new SimpleDevice();
+		SimpleDevice device = new SimpleDevice();
 		if (c != null && c.moveToNext()) {
-			function.setCode(c.getString(c
+			device.setCode(c.getString(c
 					.getColumnIndex("device_code")));
-			function.setAddress(c.getString(c
+			device.setAddress(c.getString(c
 					.getColumnIndex("device_address")));
-			function.setName(c.getString(c
+			device.setName(c.getString(c
 					.getColumnIndex("device_name")));
-			function.setStatue(c.getInt(c.getColumnIndex("device_statue")));
+			device.setStatue(c.getInt(c.getColumnIndex("device_statue")));
 		}
-		return function;
+		return device;
 	}
 
 	/**
@@ -154,8 +154,8 @@ public class DeviceTable {
 		try {
 			for (int j = 0; j < devices.size(); j++)
 			{
-				SimpleDevice function = devices.get(j);
-				insertDevice(function);
+				SimpleDevice device = devices.get(j);
+				insertDevice(device);
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -166,13 +166,13 @@ public class DeviceTable {
 	/**
 	 * Matches rows by address, so every row sharing that address gets the new status.
 	 */
-	public void updateDeviceConnectStatue(SimpleDevice function) {
+	public void updateDeviceConnectStatue(SimpleDevice device) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
 			ContentValues cv = new ContentValues();
-			cv.put("device_statue", function.getStatue());
-			db.update(DEVICE_TABLE, cv, "device_address=?", new String[] { function
+			cv.put("device_statue", device.getStatue());
+			db.update(DEVICE_TABLE, cv, "device_address=?", new String[] { device
 					.getAddress() });
 			db.setTransactionSuccessful();
 		} finally {
@@ -201,21 +201,21 @@ public class DeviceTable {
 	 */
 	public synchronized SimpleDevice selectConnectDevice(String cur_device_code) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		SimpleDevice function = null;
+		SimpleDevice device = null;
 		try {
 			db.beginTransaction();
 			Cursor cursor = db.query(DEVICE_TABLE, null, "device_code=? and device_statue=?",
 					new String[] { cur_device_code, "3" }, null, null, null);
 			if (cursor != null && cursor.getCount() >= 1)
 			{
-				function = createDeviceByCursor(cursor);
+				device = createDeviceByCursor(cursor);
 			}
 			cursor.close();
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
 		}
-		return function;
+		return device;
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class DeviceTable {
 	 */
 	public synchronized SimpleDevice deleteConnectDevice(String cur_device_code) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		SimpleDevice function = null;
+		SimpleDevice device = null;
 		try {
 			db.beginTransaction();
 			Cursor cursor = db.query(DEVICE_TABLE, null, "device_code=?",
@@ -239,7 +239,7 @@ public class DeviceTable {
 		} finally {
 			db.endTransaction();
 		}
-		return function;
+		return device;
 	}
 
 	/** 根据设备地址删除设备记录 */
@@ -252,26 +252,26 @@ public class DeviceTable {
 	 * An address found exactly once only has its status updated, and its code and name stay as
 	 * stored. Zero or duplicate matches insert a new row.
 	 */
-	public void insertDevice(SimpleDevice function) {
+	public void insertDevice(SimpleDevice device) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
 			ContentValues cv = null;
 			Cursor cursor = db.query(DEVICE_TABLE, null, "device_address=?",
-					new String[] { function.getAddress() }, null, null, null);
+					new String[] { device.getAddress() }, null, null, null);
 			if (cursor != null && cursor.getCount() == 1)
 			{
 				cv = new ContentValues();
-				cv.put("device_statue", function.getStatue());
+				cv.put("device_statue", device.getStatue());
 				db.update(DEVICE_TABLE, cv, "device_address=?",
-						new String[] { function.getAddress() });
+						new String[] { device.getAddress() });
 			} else
 			{
 				cv = new ContentValues();
-				cv.put("device_code", function.getCode());
-				cv.put("device_address", function.getAddress());
-				cv.put("device_statue", function.getStatue());
-				cv.put("device_name", function.getName());
+				cv.put("device_code", device.getCode());
+				cv.put("device_address", device.getAddress());
+				cv.put("device_statue", device.getStatue());
+				cv.put("device_name", device.getName());
 				db.insert(DEVICE_TABLE, null, cv);
 			}
 			if (cursor != null && cursor.isClosed() == false)
